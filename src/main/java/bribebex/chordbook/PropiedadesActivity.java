@@ -1,0 +1,93 @@
+package bribebex.chordbook;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PropiedadesActivity extends Activity
+{
+	/**
+	 * The tempo SeekBar holds a percent of MAX_TEMPO. 120 bpm shows 50 and maps back to 120, but
+	 * integer division turns 130 into 54 and back into 129.
+	 */
+	public static int MAX_TEMPO = 240;
+	
+	EditText titulo;
+	SeekBar tempo;
+	EditText repeat;
+	Spinner style;
+	
+	List<String> estilos = new ArrayList<String>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		// These names must match those crearStyle recognises. A stored style not in the list
+		// selects index 0.
+		estilos.add("Stride");
+		estilos.add("Django");
+		estilos.add("Bossa");
+		estilos.add("Swing");
+		estilos.add("Vals");
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_propiedades);
+		
+		titulo = (EditText)findViewById(R.id.titulo);
+		titulo.setText(State.getTema().getTitulo());
+
+		tempo = (SeekBar)findViewById(R.id.tempo);
+		tempo.setProgress(State.getTema().getTempo() * 100 / MAX_TEMPO);
+		
+		repeat = (EditText)findViewById(R.id.repeat);
+		repeat.setText(Integer.toString(State.getTema().getRepeat()));
+
+		String[] nombres = new String[estilos.size()];
+		int seleccionado = 0;
+		
+		for (int nombre = 0; nombre < nombres.length; nombre++)
+		{
+			nombres[nombre] = estilos.get(nombre);
+			
+			if (State.getTema().getStyle().equals(nombres[nombre]))
+				seleccionado = nombre;
+		}
+
+		style = (Spinner)findViewById(R.id.style);
+		style.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, nombres));
+		style.setSelection(seleccionado);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_propiedades, menu);
+		return true;
+	}
+	
+	public void aceptar(View vista)
+	{
+		State.getTema().setTitulo(titulo.getText().toString());
+		State.getTema().setTempo(tempo.getProgress() * MAX_TEMPO/ 100);
+		// parseInt throws on empty or non-numeric text. Title and tempo are already changed by
+		// then.
+		State.getTema().setRepeat(Integer.parseInt(repeat.getText().toString()));
+		State.getTema().setStyle(style.getSelectedItem().toString());
+		
+		finish();
+	}
+
+	public void cancelar(View vista)
+	{
+		finish();
+	}
+}

@@ -1,0 +1,34 @@
+package bribebex.chordbook.style;
+
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.ProgramChange;
+
+import bribebex.chordbook.MidiProducer;
+import bribebex.chordbook.domain.Tema;
+
+public abstract class AbstractStyle implements Style {
+
+
+  /**
+   * Count-in: clicks on channel 9 at beats 0 and 2, then beats 4 to 7, each 480 ticks. It spans
+   * 3840 ticks, the offset every renderVuelta adds.
+   */
+  @Override
+  public MidiTrack claqueta(Tema tema) {
+
+    MidiTrack claquetaTrack = new MidiTrack();
+    claquetaTrack.insertEvent(new ProgramChange(0, 9, 1));
+
+    int i = 0;
+    while (i < 4) {
+      MidiProducer.meterNota(claquetaTrack, 37, 9, i * 480, 480, 100);
+      i += 2;
+    }
+    while (i < 8) {
+      MidiProducer.meterNota(claquetaTrack, 37, 9, i * 480, 480, 100);
+      i++;
+    }
+    return claquetaTrack;
+  }
+
+}
