@@ -175,7 +175,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         ViewGroup root = (ViewGroup)findViewById(R.id.root);
         // This makes the activity the listener of every Radio. The listeners set below then
         // replace it on dim, semidim, sus, minor and maj7, because a CompoundButton keeps a single
-        // checked-change listener.
+        // checked-change listener, so those listeners update the preview themselves.
         setCheckedListener(root);
         muestra.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
         
@@ -190,6 +190,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                     semidim.setChecked(false);
                     sus.setChecked(false);
                 }
+                ChordActivity.this.onCheckedChanged(buttonView, isChecked);
             }
         });
         semidim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -202,6 +203,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                     dim.setChecked(false);
                     sus.setChecked(false);
                 }
+                ChordActivity.this.onCheckedChanged(buttonView, isChecked);
             }
         });
         sus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -214,6 +216,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                     dim.setChecked(false);
                     semidim.setChecked(false);
                 }
+                ChordActivity.this.onCheckedChanged(buttonView, isChecked);
             }
         });
         minor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -223,6 +226,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                     dim.setChecked(false);
                     semidim.setChecked(false);
                 }
+                ChordActivity.this.onCheckedChanged(buttonView, isChecked);
             }
         });
         maj7.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -233,6 +237,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                     semidim.setChecked(false);
                     sus.setChecked(false);
                 }
+                ChordActivity.this.onCheckedChanged(buttonView, isChecked);
             }
         });
 

@@ -80,6 +80,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 	private int compasActual;
 
 	ScaleGestureDetector sd;
+	GestureDetector gd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class MainActivity extends Activity implements OnGestureListener,
                     }
                 });
 		sd = new ScaleGestureDetector(this, new ScaleDetector());
-		new GestureDetector(this, this);
+		gd = new GestureDetector(this, this);
 		tema = State.getTema();
 		cargarConf(State.getConf());
 		calcularFontBase();
@@ -1199,9 +1200,9 @@ public class MainActivity extends Activity implements OnGestureListener,
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// The velocities are compared as signed values. A fling with a larger vertical velocity
-		// moves the transposition one step, up when dragging down and down when dragging up.
-		if (velocityY > velocityX) {
+		// A fling with a larger vertical speed moves the transposition one step, up when dragging
+		// down and down when dragging up.
+		if (Math.abs(velocityY) > Math.abs(velocityX)) {
 			if (e2.getY() > e1.getY()) {
 				tema.setTransposicion(tema.getTransposicion() + 1);
 				print();
@@ -1304,8 +1305,9 @@ public class MainActivity extends Activity implements OnGestureListener,
     public boolean onTouchEvent(MotionEvent event) {
         Log.i("T", "Llego el onTouchEvent " );
         sd.onTouchEvent(event);
-        // This always returns true, so every touch on the bars area is consumed and only the scale
-        // detector sees it.
+        gd.onTouchEvent(event);
+        // This always returns true, so every touch on the bars area is consumed by the pinch and
+        // fling detectors.
         return true;
     }
 	public static void mostrarAviso(Activity raiz, String aviso) {
