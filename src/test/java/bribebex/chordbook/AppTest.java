@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import bribebex.chordbook.domain.Acorde;
 import bribebex.chordbook.domain.Tema;
@@ -29,6 +35,14 @@ public abstract class AppTest {
     public void estadoLimpio() {
         State.setTema(Tema.newDefault());
         Recientes.get().set("");
+    }
+
+    /** Lets the host's MediaPlayer play the file that Play writes, for one second. */
+    protected File reproductorDeUnSegundo() {
+        File midi = new File(Environment.getExternalStorageDirectory(), "exampleout.mid");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(midi)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return midi;
     }
 
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {

@@ -12,12 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -296,11 +293,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backHidesTheMenuListElseLeaves() {
+    public void backStopsPlayingAndHidesTheMenuListElseLeaves() {
         MainActivity main = blues();
+        reproductorDeUnSegundo();
+        ImageView play = (ImageView) boton(main, 5);
+        play.performClick();
         View menu = main.findViewById(R.id.lista_menu);
         menu.setVisibility(View.VISIBLE);
         main.onBackPressed();
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, menu.getVisibility());
         assertFalse(main.isFinishing());
         main.onBackPressed();

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.Environment;
 import android.widget.ImageButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,9 +34,7 @@ public class MidiProducerTest extends AppTest {
     @Test
     public void playShowsStopUntilStoppedOrFinished() {
         MainActivity main = abrir(MainActivity.class, new Intent().putExtra("cargar", "Jazzlite/Minor Blues"));
-        File midi = new File(Environment.getExternalStorageDirectory(), "exampleout.mid");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(midi)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File midi = reproductorDeUnSegundo();
         ImageButton play = (ImageButton) boton(main, 5);
         play.performClick();
         assertTrue(midi.length() > 0);

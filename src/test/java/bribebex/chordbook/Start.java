@@ -37,7 +37,7 @@ public class Start {
             return;
         if (view instanceof ListView) {
             ListView lista = (ListView) view;
-            System.out.println(indent + "list of " + lista.getCount() + ":");
+            System.out.println(indent + "list with " + lista.getCount() + " items:");
             for (int i = 0; i < lista.getCount(); i++)
                 System.out.println(indent + "  " + lista.getItemAtPosition(i));
         } else if (view instanceof TextView) {
