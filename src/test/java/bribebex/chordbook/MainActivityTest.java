@@ -287,8 +287,10 @@ public class MainActivityTest extends AppTest {
         guardarNueva("Mailed", "E-7");
         State.setTema(Tema.newDefault());
         File cbk = new File(Environment.getExternalStorageDirectory(), "chordbook/Mailed.cbk");
-        MainActivity main = abrir(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(cbk)));
+        Intent ver = new Intent(Intent.ACTION_VIEW, Uri.fromFile(cbk));
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(ver, 0).activityInfo.name);
+        MainActivity main = abrir(MainActivity.class, ver);
         assertEquals("E-7", celda(main, 0, 0).getText().toString());
     }
 
