@@ -15,8 +15,7 @@ public class AdapterTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (adapter != null)
-            adapter.getFilter().filter(s);
+        adapter.getFilter().filter(s);
     }
 
     @Override

@@ -22,8 +22,6 @@ public class AutoResizeTextView extends TextView {
      */
     public void resizeText(int width, int height) {
         CharSequence text = getText();
-        if (text == null || text.length() == 0 || width <= 0)
-            return;
         TextPaint paint = new TextPaint(getPaint());
         float size = getTextSize();
         paint.setTextSize(size);
