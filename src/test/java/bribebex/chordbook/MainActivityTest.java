@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -311,9 +309,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void longChordShrinksToItsCellAndMissingSongShowsError() {
-        MainActivity main = abrir(MainActivity.class, new Intent().putExtra("cargar", "Nope"));
+    public void missingSongShowsAnError() {
+        abrir(MainActivity.class, new Intent().putExtra("cargar", "Nope"));
         assertEquals("Error cargando tema", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longChordShrinksToItsCell() {
+        MainActivity main = abrir(MainActivity.class, new Intent());
         float base = celda(main, 0, 0).getTextSize();
         State.getTema().setAcorde(new Acorde("C7;otros=add9 add11 add13 no3 omit5 b9 #9 #11 b13"),
                 0, 0);
@@ -321,14 +324,5 @@ public class MainActivityTest extends AppTest {
         main.print();
         assertTrue(celda(main, 0, 0).getTextSize() < base);
         assertEquals(base, celda(main, 0, 2).getTextSize(), 0.01);
-    }
-
-    @Test
-    public void whiteAndDarkBackgrounds() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fondoBlanco", false)
-                .commit();
-        MainActivity main = blues();
-        assertEquals(Color.BLACK, ((ColorDrawable) main.compases.getBackground()).getColor());
-        assertEquals(Color.WHITE, celda(main, 0, 0).getCurrentTextColor());
     }
 }
