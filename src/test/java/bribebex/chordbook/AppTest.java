@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import bribebex.chordbook.domain.Acorde;
 import bribebex.chordbook.domain.Tema;
@@ -71,6 +75,16 @@ public abstract class AppTest {
     protected static void devolver(Activity padre, Activity hijo) {
         shadowOf(padre).receiveResult(hijo.getIntent(), shadowOf(hijo).getResultCode(),
                 shadowOf(hijo).getResultIntent());
+    }
+
+    /** The items of the screen's list (R.id.lista), once pending filtering is done. */
+    protected static List<Object> lista(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = (ListView) a.findViewById(R.id.lista);
+        List<Object> result = new ArrayList<Object>();
+        for (int i = 0; i < lista.getCount(); i++)
+            result.add(lista.getItemAtPosition(i));
+        return result;
     }
 
     protected static void click(Activity a, int id) {

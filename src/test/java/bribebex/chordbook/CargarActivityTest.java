@@ -19,21 +19,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import bribebex.chordbook.data.TemaDao;
 
 public class CargarActivityTest extends AppTest {
-
-    private static List<Object> lista(Activity cargar) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView lista = (ListView) cargar.findViewById(R.id.lista);
-        List<Object> result = new ArrayList<Object>();
-        for (int i = 0; i < lista.getCount(); i++)
-            result.add(lista.getItemAtPosition(i));
-        return result;
-    }
 
     private static void tocar(Activity cargar, String nombre) {
         ListView lista = (ListView) cargar.findViewById(R.id.lista);

@@ -2,7 +2,6 @@ package bribebex.chordbook;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PortadaActivityTest extends AppTest {
@@ -19,14 +17,6 @@ public class PortadaActivityTest extends AppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(PortadaActivity.class.getName(), launch.getComponent().getClassName());
         return abrir(PortadaActivity.class, launch);
-    }
-
-    private static List<Object> recientes(Activity portada) {
-        ListView lista = (ListView) portada.findViewById(R.id.lista);
-        List<Object> result = new ArrayList<Object>();
-        for (int i = 0; i < lista.getCount(); i++)
-            result.add(lista.getItemAtPosition(i));
-        return result;
     }
 
     @Test
@@ -38,7 +28,7 @@ public class PortadaActivityTest extends AppTest {
         assertEquals("Load", ((Button) portada.findViewById(R.id.cargar)).getText().toString());
         assertEquals("Settings",
                 ((Button) portada.findViewById(R.id.configuracion)).getText().toString());
-        assertEquals(List.of("Blue", "Set/Green"), recientes(portada));
+        assertEquals(List.of("Blue", "Set/Green"), lista(portada));
     }
 
     @Test
@@ -71,14 +61,14 @@ public class PortadaActivityTest extends AppTest {
         guardarNueva("First", "C");
         guardarNueva("Second", "D");
         PortadaActivity portada = portada();
-        assertEquals(List.of("Second", "First"), recientes(portada));
+        assertEquals(List.of("Second", "First"), lista(portada));
 
         ListView lista = (ListView) portada.findViewById(R.id.lista);
         lista.performItemClick(null, 1, 1);
         MainActivity main = abrirSiguiente(portada, MainActivity.class);
         assertEquals("First", main.getActionBar().getTitle().toString());
         devolver(portada, main);
-        assertEquals(List.of("First", "Second"), recientes(portada));
+        assertEquals(List.of("First", "Second"), lista(portada));
     }
 
     @Test
