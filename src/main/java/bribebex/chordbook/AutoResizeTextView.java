@@ -7,7 +7,8 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * A chord cell: resizeText shrinks the text size until the text fits the given box.
+ * A chord cell: resizeText shrinks the text size until the text fits the given box, and the cell's
+ * own width when it is laid out.
  */
 public class AutoResizeTextView extends TextView {
     private static final float MIN_TEXT_SIZE = 8;
@@ -31,5 +32,14 @@ public class AutoResizeTextView extends TextView {
             paint.setTextSize(size);
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    /**
+     * Each time the cell is laid out, the text is also fitted to its width less the padding.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        resizeText(right - left - getCompoundPaddingLeft() - getCompoundPaddingRight(), 0);
     }
 }

@@ -93,8 +93,7 @@ public class MainActivity extends Activity implements OnGestureListener,
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         Log.i("T","onTouch compases");
-                        // Touches on the bars container go to the same handler as the activity,
-                        // which feeds the pinch detector.
+                        // Touches on the bars container go to the same handler as the activity.
                         return onTouchEvent(event);
                     }
                 });
@@ -1137,6 +1136,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 				String nombreCompleto = data.getStringExtra("result");
 				// The name chosen in the save dialog becomes the title before saving.
 				tema.setTitulo(nombreCompleto);
+				pintarTitulo();
 				saveSinPreguntar();
 				comprar(10);
 			}
@@ -1301,13 +1301,20 @@ public class MainActivity extends Activity implements OnGestureListener,
 			super.onBackPressed();
 	}
 
+    /**
+     * Every touch feeds the pinch and fling detectors once, before the views that it lands on.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        sd.onTouchEvent(event);
+        gd.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Log.i("T", "Llego el onTouchEvent " );
-        sd.onTouchEvent(event);
-        gd.onTouchEvent(event);
-        // This always returns true, so every touch on the bars area is consumed by the pinch and
-        // fling detectors.
+        // This always returns true, so every touch on the bars area is consumed.
         return true;
     }
 	public static void mostrarAviso(Activity raiz, String aviso) {
@@ -1340,10 +1347,13 @@ public class MainActivity extends Activity implements OnGestureListener,
         @Override
         public boolean onScale(ScaleGestureDetector scale){
             Log.i("T","Scale " + scale.getScaleFactor());
-            // The zoom is multiplied by the pinch factor and truncated to int, so a zoom of 0
-            // stays 0 under pinching. Only resize runs here, so sizes change without repainting
+            // The chord size is scaled by the pinch factor. Until that changes a pixel, false
+            // lets the factor build up. Only resize runs here, so sizes change without repainting
             // chord text.
-            tema.setZoom((int) (tema.getZoom() * scale.getScaleFactor()));
+            int zoom = Math.round(calcularFontSize() * scale.getScaleFactor()) - fontBase - 4;
+            if (zoom == tema.getZoom())
+                return false;
+            tema.setZoom(zoom);
             resize();
             return true;
         }

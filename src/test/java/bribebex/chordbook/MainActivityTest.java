@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,25 +113,39 @@ public class MainActivityTest extends AppTest {
         return MotionEvent.obtain(0, t, accion, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Where a finger lands in the activity's window over this chord cell. */
+    private static float[] sobre(MainActivity main, int compas, int parte) {
+        int[] xy = new int[2];
+        celda(main, compas, parte).getLocationInWindow(xy);
+        return new float[] {xy[0] + 5, xy[1] + 5};
+    }
+
     @Test
     public void zoomButtonsAndPinchResizeTheChords() {
         MainActivity main = abrir(MainActivity.class, new Intent());
+        for (int i = 0; i < 6; i++) {
+            ImageView b = (ImageView) boton(main, i);
+            assertTrue(b.getDrawable().getIntrinsicWidth() <= b.getWidth());
+        }
         float base = celda(main, 5, 0).getTextSize();
         boton(main, 0).performClick();
         assertEquals(base + 2, celda(main, 5, 0).getTextSize(), 0.01);
         boton(main, 1).performClick();
         boton(main, 1).performClick();
         assertEquals(base - 2, celda(main, 5, 0).getTextSize(), 0.01);
+        boton(main, 0).performClick();
 
-        State.getTema().setZoom(20);
+        // two fingers 200 px apart over a cell, the second moving out 2 px at a time
+        float[] p = sobre(main, 4, 0);
         int pointer1Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        main.onTouchEvent(toque(MotionEvent.ACTION_DOWN, 0, 10, 100));
-        main.onTouchEvent(toque(pointer1Down, 10, 10, 100, 310, 100));
-        for (int i = 1; i <= 5; i++)
-            main.onTouchEvent(toque(MotionEvent.ACTION_MOVE, 10 + 20 * i, 10 - 40 * i, 100,
-                    310 + 40 * i, 100));
-        assertTrue(State.getTema().getZoom() > 20);
-        assertEquals(base + State.getTema().getZoom(), celda(main, 5, 0).getTextSize(), 0.01);
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 0, p[0], p[1]));
+        main.dispatchTouchEvent(toque(pointer1Down, 10, p[0], p[1], p[0] + 200, p[1]));
+        for (int i = 1; i <= 40; i++)
+            main.dispatchTouchEvent(toque(MotionEvent.ACTION_MOVE, 10 + 10 * i, p[0], p[1],
+                    p[0] + 200 + 2 * i, p[1]));
+        int zoom = State.getTema().getZoom();
+        assertTrue(zoom > 0);
+        assertEquals(base + zoom, celda(main, 5, 0).getTextSize(), 0.01);
     }
 
     @Test
@@ -140,20 +157,28 @@ public class MainActivityTest extends AppTest {
         boton(main, 3).performClick();
         assertEquals("E7", celda(main, 0, 0).getText().toString());
 
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 0, 1, 100));
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_MOVE, 10, 1, 200));
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 20, 1, 300));
+        float[] p = sobre(main, 0, 0);
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 0, p[0], p[1]));
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_MOVE, 10, p[0], p[1] + 100));
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 20, p[0], p[1] + 200));
         assertEquals(0, State.getTema().getTransposicion());
         assertEquals("F7", celda(main, 0, 0).getText().toString());
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 100, 1, 300));
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_MOVE, 110, 1, 200));
-        main.compases.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 120, 1, 100));
+        p = sobre(main, 0, 0);
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 100, p[0], p[1] + 200));
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_MOVE, 110, p[0], p[1] + 100));
+        main.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 120, p[0], p[1]));
         assertEquals(-1, State.getTema().getTransposicion());
+
+        boton(main, 2).performClick();
+        for (int i = 0; i < 13; i++)
+            boton(main, 3).performClick();
+        assertEquals("B-7", celda(main, 3, 0).getText().toString());
     }
 
     @Test
     public void saveWritesSongLilypondAndRecents() throws Exception {
         MainActivity main = guardarNueva("Mine", "C", "D-7");
+        assertEquals("Mine", main.getActionBar().getTitle().toString());
         File root = Environment.getExternalStorageDirectory();
         assertTrue(new File(root, "chordbook/Mine.cbk").exists());
         assertTrue(new File(root, "cbook_lilypond/Mine.ly").exists());
@@ -282,9 +307,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void opensACbkFileFromAnotherApp() {
-        guardarNueva("Mailed", "E-7");
+        guardarNueva("St. Thomas", "E-7");
         State.setTema(Tema.newDefault());
-        File cbk = new File(Environment.getExternalStorageDirectory(), "chordbook/Mailed.cbk");
+        File cbk = new File(Environment.getExternalStorageDirectory(), "chordbook/St. Thomas.cbk");
         Intent ver = new Intent(Intent.ACTION_VIEW, Uri.fromFile(cbk));
         assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().resolveActivity(ver, 0).activityInfo.name);
@@ -314,15 +339,24 @@ public class MainActivityTest extends AppTest {
         assertEquals("Error cargando tema", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Real text widths: each long chord fits the cell that it is laid out in. */
     @Test
-    public void longChordShrinksToItsCell() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longChordsShrinkToTheirCells() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("conciso", false).commit();
         MainActivity main = abrir(MainActivity.class, new Intent());
         float base = celda(main, 0, 0).getTextSize();
-        State.getTema().setAcorde(new Acorde("C7;otros=add9 add11 add13 no3 omit5 b9 #9 #11 b13"),
-                0, 0);
-        State.getTema().setAcorde(new Acorde("D"), 0, 2);
+        String[] acordes = {"G#s", "C-7", "BO", "BbM"};
+        for (int c = 0; c < acordes.length; c++)
+            State.getTema().setAcorde(new Acorde(acordes[c]), c, 0);
+        State.getTema().setAcorde(new Acorde("D"), 1, 2);
         main.print();
-        assertTrue(celda(main, 0, 0).getTextSize() < base);
-        assertEquals(base, celda(main, 0, 2).getTextSize(), 0.01);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int c = 0; c < acordes.length; c++) {
+            TextView tv = celda(main, c, 0);
+            assertTrue(tv.getText().toString(), Layout.getDesiredWidth(tv.getText(), tv.getPaint())
+                    <= tv.getWidth() - tv.getCompoundPaddingLeft() - tv.getCompoundPaddingRight());
+        }
+        assertEquals(base, celda(main, 1, 2).getTextSize(), 0.01);
     }
 }

@@ -75,7 +75,8 @@ public class Tema {
   }
 
   public void setTransposicion(int transposicion) {
-    this.transposicion = transposicion;
+    // Kept within an octave, so (nota + 12 + transposicion) % 12 is always a note.
+    this.transposicion = transposicion % 12;
   }
 
   public int getZoom() {
