@@ -58,7 +58,7 @@ public class Lilypond
 		for (int p = 0; p <= tema.getMaxPosicion(); p = p + 2)
 		{
 			Acorde c = tema.getAcorde(p);
-			if (c == null)
+			if (c == null || c.getNota() == Acorde.NOTA_NULA)
 				ps.print("s2 ");
 			else
 				ps.print(getAcorde(tema, c, 2) + " ");

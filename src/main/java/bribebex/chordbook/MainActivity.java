@@ -1120,8 +1120,10 @@ public class MainActivity extends Activity implements OnGestureListener,
 					Acorde acorde = new Acorde(stAcorde);
 					// The editor received the chord already transposed (see editarAcorde), so the
 					// transposition is subtracted to store the untransposed note. For example,
-					// with transposition 2, a chord chosen as D is stored two steps lower.
-					acorde.setNota(Acorde.normalizaNota(acorde.getNota() - tema.getTransposicion()));
+					// with transposition 2, a chord chosen as D is stored two steps lower. A cell
+					// without a note keeps none.
+					if (acorde.getNota() != Acorde.NOTA_NULA)
+						acorde.setNota(Acorde.normalizaNota(acorde.getNota() - tema.getTransposicion()));
 					tema.setAcorde(acorde, compasActual,
 							parteActual);
 				}

@@ -20,6 +20,7 @@ public class LilypondTest extends AppTest {
         tema.setTitulo("Ly");
         tema.setAcorde(new Acorde("Bb7"), 0, 0);
         tema.setAcorde(new Acorde("D-7"), 1, 2);
+        tema.setAcorde(new Acorde("X;texto=la"), 0, 2);
         tema.setAcorde(new Acorde("CM"), 4, 0);
         tema.setTransposicion(-1);
         new Lilypond().save(app, tema);

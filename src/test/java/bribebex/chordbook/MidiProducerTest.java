@@ -49,6 +49,29 @@ public class MidiProducerTest extends AppTest {
         assertEquals(R.drawable.stop, imagen(play));
     }
 
+    @Test
+    public void aCellWithOnlyALyricPlaysThePreviousChord() throws Exception {
+        MainActivity main = abrir(MainActivity.class, new Intent());
+        siguiente(main);
+        State.getTema().setAcorde(new Acorde("C"), 0, 0);
+        State.getTema().setAcorde(new Acorde("F"), 1, 0);
+        boton(main, 2).performClick();
+        celda(main, 0, 2).performClick();
+        ChordActivity editor = abrirSiguiente(main, ChordActivity.class);
+        escribir(editor, R.id.texto, "la");
+        click(editor, R.id.aceptar);
+        devolver(main, editor);
+        assertEquals("", celda(main, 0, 2).getText().toString().trim());
+
+        File midi = reproductorDeUnSegundo();
+        midi.delete();
+        boton(main, 5).performClick();
+        Sequence s = MidiSystem.getSequence(midi);
+        // a semitone up: C#'s fifth in the bass and its chord, as in the first half bar
+        assertTrue(eventos(s.getTracks()[3]).contains("4800:1:44"));
+        assertTrue(eventos(s.getTracks()[2]).containsAll(List.of("5280:0:49", "5280:0:65", "5280:0:56")));
+    }
+
     /** A song of C at bar 0 and F7 at bar 1, in estilo, written out and read back. */
     private Sequence cancion(String estilo, int repeat) throws Exception {
         Tema tema = Tema.newDefault();

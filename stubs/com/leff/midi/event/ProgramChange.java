@@ -7,9 +7,4 @@ public class ProgramChange extends ChannelEvent {
     public ProgramChange(long tick, int channel, int program) {
         super(tick, ShortMessage.PROGRAM_CHANGE, channel, program, 0);
     }
-
-    /** delta: the ticks since the track's previous event; the file derives it from the ticks. */
-    public ProgramChange(long tick, int channel, long delta, int program) {
-        this(tick, channel, program);
-    }
 }

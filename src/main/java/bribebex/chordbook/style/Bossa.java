@@ -12,7 +12,7 @@ public class Bossa extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 480, 33));
+    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
     noteTrack.insertEvent(new ProgramChange(0, 0, 25));
   }
 
@@ -40,7 +40,7 @@ public class Bossa extends AbstractStyle {
       if (posicion % 4 != 0)
         notaBajo = 2;
 
-      if (acorde == null)
+      if (acorde == null || acorde.getNota() == Acorde.NOTA_NULA)
         acorde = acordeAnterior;
       else
         notaBajo = 0;

@@ -29,7 +29,7 @@ public class Django extends AbstractStyle {
       Acorde acorde = tema.getAcorde(posicion);
       int tick = posicion * 480 + despVuelta + 3840;
 
-      if (acorde == null)
+      if (acorde == null || acorde.getNota() == Acorde.NOTA_NULA)
         acorde = acordeAnterior;
 
       if (acorde != null) {

@@ -34,7 +34,7 @@ public class Stride extends AbstractStyle {
       if (posicion % 4 != 0)
         notaBajo = 2;
 
-      if (acorde == null)
+      if (acorde == null || acorde.getNota() == Acorde.NOTA_NULA)
         acorde = acordeAnterior;
       else
         notaBajo = 0;

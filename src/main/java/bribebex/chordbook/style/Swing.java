@@ -46,7 +46,7 @@ public class Swing extends AbstractStyle {
       if (posicion % 4 != 0)
         notaBajo = 2;
 
-      if (acorde == null)
+      if (acorde == null || acorde.getNota() == Acorde.NOTA_NULA)
         acorde = acordeAnterior;
       else
         notaBajo = 0;
