@@ -245,8 +245,8 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
 
     /**
      * Fills the quick buttons with the song's first distinct chords that have a note, up to seven.
-     * Duplicates are judged by printHtml(0) against the whole array, defaults included. So a song
-     * chord printing like the default "G7" never takes a slot. State.getTema() must be set before
+     * Duplicates are judged by printHtml(0) against the slots already filled from the song, so a
+     * song chord printing like a default still takes a slot. State.getTema() must be set before
      * this runs.
      */
     private void prepararAcordesHabituales(){
@@ -261,7 +261,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
                 boolean repetido = false;
                 // Once seven slots are filled, the remaining entries are skipped.
                 if(n < acordesHabituales.length){
-                    for(int i=0; i<acordesHabituales.length; i++){
+                    for(int i=0; i<n; i++){
                         if(acorde.printHtml(0).equals(acordesHabituales[i].printHtml(0))){
                             repetido = true;
                         }
@@ -309,7 +309,6 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
      * uncheck one.
      */
     public void render(Acorde acorde) {
-        muestra.setText(Html.fromHtml(acorde.printHtml(0)));
         Log.d("x", "render: " + acorde.toString(0, false));
         String prefijo = acorde.getPrefijo();
         // Markers are stripped so the before and after fields keep only free text. For example,
@@ -353,6 +352,8 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         texto.setText(acorde.getTexto());
         before.setText(prefijo);
         after.setText(sufijo);
+        // The preview shows what Accept would store, now that every control is filled.
+        muestra.setText(Html.fromHtml(getAcorde().printHtml(0)));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import bribebex.chordbook.domain.Acorde;
 import bribebex.chordbook.view.Radio;
 
 public class ChordActivityTest extends AppTest {
@@ -73,16 +74,23 @@ public class ChordActivityTest extends AppTest {
 
     @Test
     public void quickButtonsOfferTheSongsChordsFirst() {
-        MainActivity main = abrir(MainActivity.class,
-                new Intent().putExtra("cargar", "Jazzlite/Blues in F"));
-        ChordActivity editor = editor(main, 5);
-        String[] esperados = {"F7", "Bb7", "C-7", "BO", "D7", "G-7", "C7"};
+        MainActivity main = abrir(MainActivity.class, new Intent());
+        String[] cancion = {"E-7", "A7", "E-7", "DM", "G7", "C7", "F7", "Bb7", "B7", "D;otros=b9"};
+        for (int c = 0; c < cancion.length; c++)
+            State.getTema().setAcorde(new Acorde(cancion[c]), c, 0);
+        main.print();
+        siguiente(main);
+        ChordActivity editor = editor(main, 9);
+        String[] esperados = {"E-7", "A7", "DΔ", "G7", "C7", "F7", "Bb7"};
         int[] botones = {R.id.chord0, R.id.chord1, R.id.chord2, R.id.chord3, R.id.chord4,
                 R.id.chord5, R.id.chord6};
         for (int i = 0; i < botones.length; i++)
             assertEquals(esperados[i], ((Button) editor.findViewById(botones[i])).getText().toString());
-        click(editor, R.id.chord1);
+        assertEquals("Db9", muestra(editor));
+        click(editor, R.id.chord6);
         assertEquals("Bb7", muestra(editor));
         assertTrue(marcado(editor, R.id.b) && marcado(editor, R.id.bemol));
+        click(editor, R.id.aceptar);
+        assertEquals("Bb7V;texto=", shadowOf(editor).getResultIntent().getStringExtra("acorde"));
     }
 }
