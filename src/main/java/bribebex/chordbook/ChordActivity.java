@@ -353,7 +353,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         before.setText(prefijo);
         after.setText(sufijo);
         // The preview shows what Accept would store, now that every control is filled.
-        muestra.setText(Html.fromHtml(getAcorde().printHtml(0)));
+        onCheckedChanged(null, true);
     }
 
     /**

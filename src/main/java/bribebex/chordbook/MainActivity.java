@@ -1352,10 +1352,10 @@ public class MainActivity extends Activity implements OnGestureListener,
             // The chord size is scaled by the pinch factor. Until that changes a pixel, false
             // lets the factor build up. Only resize runs here, so sizes change without repainting
             // chord text.
-            int zoom = Math.round(calcularFontSize() * scale.getScaleFactor()) - fontBase - 4;
-            if (zoom == tema.getZoom())
+            int paso = Math.round(calcularFontSize() * (scale.getScaleFactor() - 1));
+            if (paso == 0)
                 return false;
-            tema.setZoom(zoom);
+            tema.setZoom(tema.getZoom() + paso);
             resize();
             return true;
         }
