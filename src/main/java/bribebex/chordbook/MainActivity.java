@@ -481,8 +481,9 @@ public class MainActivity extends Activity implements OnGestureListener,
 			// The file is named after the title, so saving again with the same title replaces the
 			// earlier image.
 			String fichero = dir + "/" + tema.getTitulo() + ".jpg";
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95,
-					new FileOutputStream(fichero));
+			FileOutputStream salida = new FileOutputStream(fichero);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, salida);
+			salida.close();
 			Intent intento = new Intent(android.content.Intent.ACTION_VIEW);
 			File ficheroImagen = new File(fichero);
 			return ficheroImagen;
@@ -729,6 +730,9 @@ public class MainActivity extends Activity implements OnGestureListener,
 				filaSep.getLayoutParams().height = 0;
 			}
 			getCompasView(c).clear();
+			TextView tvSep = getTextViewSep(getFilaSepView(c), c);
+			tvSep.setText("");
+			tvSep.setBackgroundResource(0);
 			for (int p = 0; p < 4; p += 2) {
 
 					TextView tv = (TextView) compases.findViewWithTag(getTag(
@@ -1249,7 +1253,8 @@ public class MainActivity extends Activity implements OnGestureListener,
 		} else {
 			midiProducer
 					.play(State.getTema(), State.getTema().getTransposicion());
-			playButton.setImageResource(R.drawable.stop);
+			if (midiProducer.isPlaying())
+				playButton.setImageResource(R.drawable.stop);
 		}
 	}
 

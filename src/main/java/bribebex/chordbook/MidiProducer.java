@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.leff.midi.MidiFile;
 import com.leff.midi.MidiTrack;
@@ -55,13 +56,16 @@ public class MidiProducer implements MediaPlayer.OnCompletionListener
 	}
 	
 	/**
-	 * Writes the file, then plays it. onCompletion clears mediaPlayer when playback ends.
+	 * Writes the file, then plays it. onCompletion clears mediaPlayer when playback ends. When the
+	 * player can't open the file, nothing plays and isPlaying() stays false.
 	 */
 	public void play(Tema tema, int transposicion)
 	{
 		File midi = generarFichero(tema, "exampleout.mid");
 		
 		mediaPlayer = MediaPlayer.create(contexto, Uri.fromFile(midi));
+		if (mediaPlayer == null)
+			return;
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.start();
 	}
@@ -115,6 +119,7 @@ public class MidiProducer implements MediaPlayer.OnCompletionListener
 		catch(IOException e)
 		{
 			System.err.println(e);
+			Toast.makeText(contexto, e.toString(), Toast.LENGTH_LONG).show();
 		}
 		
 		return output;
@@ -137,6 +142,7 @@ public class MidiProducer implements MediaPlayer.OnCompletionListener
 	public void stop()
 	{
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		mediaPlayer = null;
 	}
 
@@ -146,13 +152,14 @@ public class MidiProducer implements MediaPlayer.OnCompletionListener
 	}
 
 	/**
-	 * Clearing mediaPlayer makes isPlaying() false. The Context must implement
-	 * OnCompletionListener, or the cast throws.
+	 * Clearing mediaPlayer makes isPlaying() false, and the finished player is released. The
+	 * Context must implement OnCompletionListener, or the cast throws.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp)
 	{
 		mediaPlayer = null;
+		mp.release();
 		((MediaPlayer.OnCompletionListener)contexto).onCompletion(mp);
 	}
 

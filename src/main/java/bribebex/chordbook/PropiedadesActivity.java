@@ -15,8 +15,7 @@ import java.util.List;
 public class PropiedadesActivity extends Activity
 {
 	/**
-	 * The tempo SeekBar holds a percent of MAX_TEMPO. 120 bpm shows 50 and maps back to 120, but
-	 * integer division turns 130 into 54 and back into 129.
+	 * The tempo SeekBar runs from 0 to MAX_TEMPO in bpm, so every tempo maps back to itself.
 	 */
 	public static int MAX_TEMPO = 240;
 	
@@ -45,7 +44,8 @@ public class PropiedadesActivity extends Activity
 		titulo.setText(State.getTema().getTitulo());
 
 		tempo = (SeekBar)findViewById(R.id.tempo);
-		tempo.setProgress(State.getTema().getTempo() * 100 / MAX_TEMPO);
+		tempo.setMax(MAX_TEMPO);
+		tempo.setProgress(State.getTema().getTempo());
 		
 		repeat = (EditText)findViewById(R.id.repeat);
 		repeat.setText(Integer.toString(State.getTema().getRepeat()));
@@ -77,10 +77,12 @@ public class PropiedadesActivity extends Activity
 	public void aceptar(View vista)
 	{
 		State.getTema().setTitulo(titulo.getText().toString());
-		State.getTema().setTempo(tempo.getProgress() * MAX_TEMPO/ 100);
-		// parseInt throws on empty or non-numeric text. Title and tempo are already changed by
-		// then.
-		State.getTema().setRepeat(Integer.parseInt(repeat.getText().toString()));
+		State.getTema().setTempo(tempo.getProgress());
+		// An empty or non-numeric field keeps the song's repeat count.
+		try {
+			State.getTema().setRepeat(Integer.parseInt(repeat.getText().toString()));
+		} catch (NumberFormatException e) {
+		}
 		State.getTema().setStyle(style.getSelectedItem().toString());
 		
 		finish();

@@ -242,7 +242,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = abrir(MainActivity.class, new Intent());
         PropiedadesActivity props = abrirSiguiente(main, PropiedadesActivity.class);
         escribir(props, R.id.titulo, "Renamed");
-        ((SeekBar) props.findViewById(R.id.tempo)).setProgress(75);
+        ((SeekBar) props.findViewById(R.id.tempo)).setProgress(180);
         escribir(props, R.id.repeat, "5");
         ((Spinner) props.findViewById(R.id.style)).setSelection(2);
         click(props, R.id.aceptar);
@@ -253,12 +253,22 @@ public class MainActivityTest extends AppTest {
         assertEquals(5, tema.getRepeat());
         assertEquals("Bossa", tema.getStyle());
 
+        // an empty repeat field keeps the song's count
+        shadowOf(main).clickMenuItem(R.id.propiedades);
+        props = abrirSiguiente(main, PropiedadesActivity.class);
+        escribir(props, R.id.titulo, "Again");
+        escribir(props, R.id.repeat, "");
+        click(props, R.id.aceptar);
+        devolver(main, props);
+        assertEquals("Again", main.getActionBar().getTitle().toString());
+        assertEquals(5, tema.getRepeat());
+
         shadowOf(main).clickMenuItem(R.id.propiedades);
         props = abrirSiguiente(main, PropiedadesActivity.class);
         escribir(props, R.id.titulo, "Other");
         click(props, R.id.cancelar);
         devolver(main, props);
-        assertEquals("Renamed", tema.getTitulo());
+        assertEquals("Again", tema.getTitulo());
     }
 
     private static void accionDeCompas(MainActivity main, int compas, int item) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,18 +38,32 @@ public class MidiProducerTest extends AppTest {
     public void playShowsStopUntilStoppedOrFinished() {
         MainActivity main = abrir(MainActivity.class, new Intent().putExtra("cargar", "Jazzlite/Minor Blues"));
         File midi = reproductorDeUnSegundo();
+        List<ShadowMediaPlayer> reproductores = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> reproductores.add(shadow));
         ImageButton play = (ImageButton) boton(main, 5);
         play.performClick();
         assertTrue(midi.length() > 0);
         assertEquals(R.drawable.stop, imagen(play));
         play.performClick();
         assertEquals(R.drawable.play, imagen(play));
+        assertEquals(ShadowMediaPlayer.State.END, reproductores.get(0).getState());
 
         play.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(R.drawable.play, imagen(play));
+        assertEquals(ShadowMediaPlayer.State.END, reproductores.get(1).getState());
         play.performClick();
         assertEquals(R.drawable.stop, imagen(play));
+    }
+
+    @Test
+    public void playShowsWhyTheFileCouldNotBeWritten() {
+        MainActivity main = abrir(MainActivity.class, new Intent().putExtra("cargar", "Jazzlite/Minor Blues"));
+        new File(Environment.getExternalStorageDirectory(), "exampleout.mid").mkdirs();
+        ImageButton play = (ImageButton) boton(main, 5);
+        play.performClick();
+        assertEquals(R.drawable.play, imagen(play));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("exampleout.mid"));
     }
 
     @Test
