@@ -68,7 +68,7 @@ public class TemaDao {
 		if (ficheros != null) {
 			for (File fichero : ficheros) {
 				if (!fichero.isDirectory()) {
-					result.add(fichero.getName().replace(".cbk", ""));
+					result.add(Tema.quitarExtension(fichero.getName()));
 				}
 			}
 		}

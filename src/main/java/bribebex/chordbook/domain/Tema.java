@@ -227,7 +227,7 @@ public class Tema {
     if (nombre != null) {
       // The file name sets the first title and carpeta. A later titulo line replaces both, and
       // clears carpeta if it has no "/".
-      tema.setTitulo(nombre.replace(".cbk", ""));
+      tema.setTitulo(quitarExtension(nombre));
     }
 
     while (true) {
