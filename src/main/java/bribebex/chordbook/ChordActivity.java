@@ -29,7 +29,7 @@ import bribebex.chordbook.view.Radio;
  */
 public class ChordActivity extends Activity implements CompoundButton.OnCheckedChangeListener{
     //Radios notas
-    Radio n[] = new Radio[7];
+    Radio notas[] = new Radio[7];
     //Botones de un solo click
     Button buttonHabitual[] = new Button[7];
     /**
@@ -97,13 +97,13 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         buttonHabitual[6] = (Button)findViewById(R.id.chord6);
         prepararAcordesHabituales();
         //Init notas
-        n[0] = (Radio)findViewById(R.id.c);
-        n[1] = (Radio)findViewById(R.id.d);
-        n[2] = (Radio)findViewById(R.id.e);
-        n[3] = (Radio)findViewById(R.id.f);
-        n[4] = (Radio)findViewById(R.id.g);
-        n[5] = (Radio)findViewById(R.id.a);
-        n[6] = (Radio)findViewById(R.id.b);
+        notas[0] = (Radio)findViewById(R.id.c);
+        notas[1] = (Radio)findViewById(R.id.d);
+        notas[2] = (Radio)findViewById(R.id.e);
+        notas[3] = (Radio)findViewById(R.id.f);
+        notas[4] = (Radio)findViewById(R.id.g);
+        notas[5] = (Radio)findViewById(R.id.a);
+        notas[6] = (Radio)findViewById(R.id.b);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( 0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         lp.setMargins(2, 2, 2, 2);
@@ -111,8 +111,8 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         // All seven note radios share one params object. Width 0 with weight 1 splits the row
         // evenly.
         for(int i=0; i<7; i++){
-            n[i].setLayoutParams(lp);
-            n[i].setGrupo(grupoNotas);
+            notas[i].setLayoutParams(lp);
+            notas[i].setGrupo(grupoNotas);
         }
         //Sostenido o bemol
         sostenido = (Radio)findViewById(R.id.sostenido);
@@ -163,8 +163,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         String stAcorde = extras.getString("acorde");
         Log.i("X", "Acorde="+stAcorde );
         if(!stAcorde.equals("")){
-            Acorde acorde = null;
-            acorde = new Acorde(stAcorde);
+            Acorde acorde = new Acorde(stAcorde);
             render(acorde);
         }
         // This sizes every TextView, including muestra. The 30 sp set just below therefore
@@ -256,7 +255,7 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
             Map.Entry<Integer, Acorde> entrada = iterator.next();
             Acorde acorde = entrada.getValue();
             //Excluir los acordes sin nota (-999)
-            if(acorde.getNota()!=-999){
+            if(acorde.getNota()!=Acorde.NOTA_NULA){
                 //Excluir repetidos
                 boolean repetido = false;
                 // Once seven slots are filled, the remaining entries are skipped.
@@ -325,9 +324,9 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
         part = render(part, partB, "B");
         part = render(part, partC, "C");
         part = render(part, partIntro, "Intro");
-        if(acorde.getNota()!=-999){
+        if(acorde.getNota()!=Acorde.NOTA_NULA){
             // The returned index must lie in 0..6 to select one of the natural-note radios.
-            n[acorde.getNotaReferenciaConBemol()].setChecked(true);
+            notas[acorde.getNotaReferenciaConBemol()].setChecked(true);
         }
         // Both accidentals are cleared first, so a natural note leaves neither checked.
         bemol.setChecked(false);
@@ -393,23 +392,23 @@ public class ChordActivity extends Activity implements CompoundButton.OnCheckedC
     }
 
     /**
-     * Builds a chord from the controls. The note starts at -999, meaning none. Natural notes map
-     * to semitones: C0 D2 E4 F5 G7 A9 B11. If several note radios were checked, the last one
+     * Builds a chord from the controls. The note starts at NOTA_NULA, meaning none. Natural notes
+     * map to semitones: C0 D2 E4 F5 G7 A9 B11. If several note radios were checked, the last one
      * tested would win. For example, D with flat gives 1 with the flat flag set.
      */
     private Acorde getAcorde() {
         Acorde acorde = new Acorde("C");
-        acorde.setNota(-999);
-        if(n[0].isChecked()) acorde.setNota(0);
-        if(n[1].isChecked()) acorde.setNota(2);
-        if(n[2].isChecked()) acorde.setNota(4);
-        if(n[3].isChecked()) acorde.setNota(5);
-        if(n[4].isChecked()) acorde.setNota(7);
-        if(n[5].isChecked()) acorde.setNota(9);
-        if(n[6].isChecked()) acorde.setNota(11);
+        acorde.setNota(Acorde.NOTA_NULA);
+        if(notas[0].isChecked()) acorde.setNota(0);
+        if(notas[1].isChecked()) acorde.setNota(2);
+        if(notas[2].isChecked()) acorde.setNota(4);
+        if(notas[3].isChecked()) acorde.setNota(5);
+        if(notas[4].isChecked()) acorde.setNota(7);
+        if(notas[5].isChecked()) acorde.setNota(9);
+        if(notas[6].isChecked()) acorde.setNota(11);
         // Accidentals and quality flags apply only when a note is chosen. Text fields and markers
         // apply in every case.
-        if(acorde.getNota()!=-999){
+        if(acorde.getNota()!=Acorde.NOTA_NULA){
             if(sostenido.isChecked()) {
                 acorde.setNota(acorde.getNota() + 1);
             }

@@ -204,7 +204,7 @@ public class Acorde {
 			nota = 11;
 			break;
 		case 'X':
-			nota = -999;
+			nota = NOTA_NULA;
 			break;
 		}
 		// 'b' lowers the pitch and selects flat spelling; '#' raises it and selects sharp
