@@ -125,12 +125,12 @@ public class MidiProducer implements MediaPlayer.OnCompletionListener
 		return output;
 	}
 	
-	static public void meterNota(MidiTrack notes, int nota, int instrumento, int posicion, int duracion, int velocidad)
+	static public void meterNota(MidiTrack notes, int nota, int canal, int posicion, int duracion, int velocidad)
 	{
-		NoteOn on = new NoteOn(posicion, instrumento, nota, velocidad);
+		NoteOn on = new NoteOn(posicion, canal, nota, velocidad);
 		// The note ends one tick early so its NoteOff never shares a tick with a note starting at
 		// posicion+duracion.
-		NoteOff off = new NoteOff(posicion + duracion - 1, instrumento, nota, 0);
+		NoteOff off = new NoteOff(posicion + duracion - 1, canal, nota, 0);
 		
 		notes.insertEvent(on);
 		notes.insertEvent(off);

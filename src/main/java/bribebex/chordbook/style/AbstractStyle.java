@@ -1,5 +1,8 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.DRUM_CHANNEL;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -17,15 +20,15 @@ public abstract class AbstractStyle implements Style {
   public MidiTrack claqueta(Tema tema) {
 
     MidiTrack claquetaTrack = new MidiTrack();
-    claquetaTrack.insertEvent(new ProgramChange(0, 9, 1));
+    claquetaTrack.insertEvent(new ProgramChange(0, DRUM_CHANNEL, 1));
 
     int i = 0;
     while (i < 4) {
-      MidiProducer.meterNota(claquetaTrack, 37, 9, i * 480, 480, 100);
+      MidiProducer.meterNota(claquetaTrack, 37, DRUM_CHANNEL, i * NEGRA, NEGRA, 100);
       i += 2;
     }
     while (i < 8) {
-      MidiProducer.meterNota(claquetaTrack, 37, 9, i * 480, 480, 100);
+      MidiProducer.meterNota(claquetaTrack, 37, DRUM_CHANNEL, i * NEGRA, NEGRA, 100);
       i++;
     }
     return claquetaTrack;

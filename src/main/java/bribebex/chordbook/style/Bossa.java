@@ -1,5 +1,12 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.BASS_CHANNEL;
+import static bribebex.chordbook.MidiProducer.BASS_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.GUITAR_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.INTRO;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+import static bribebex.chordbook.MidiProducer.PIANO_CHANNEL;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -12,8 +19,8 @@ public class Bossa extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
-    noteTrack.insertEvent(new ProgramChange(0, 0, 25));
+    bassTrack.insertEvent(new ProgramChange(0, BASS_CHANNEL, BASS_INSTRUMENT));
+    noteTrack.insertEvent(new ProgramChange(0, PIANO_CHANNEL, GUITAR_INSTRUMENT));
   }
 
   @Override
@@ -32,7 +39,7 @@ public class Bossa extends AbstractStyle {
       }
       Acorde acorde = tema.getAcorde(posicion);
       // 3840 is the length of the eight-beat claqueta, so each vuelta starts after the count-in.
-      int tick = posicion * 480 + despVuelta + 3840;
+      int tick = posicion * NEGRA + despVuelta + INTRO;
       int notaBajo = 0;
 
       // On a bar's second half with no new chord, the bass plays notas[2] instead of the root. A
@@ -50,19 +57,19 @@ public class Bossa extends AbstractStyle {
         int[] notas = acorde.getNotas(tema.getTransposicion());
 
         // Bass sounds two octaves below the chord and repeats 720 ticks (1.5 beats) later.
-        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 24, 1, tick, 480,
+        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 24, BASS_CHANNEL, tick, NEGRA,
             100);
 
-        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 24, 1, tick + 720,
-            480, 100);
+        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 24, BASS_CHANNEL, tick + 720,
+            NEGRA, 100);
 
         for (int i = 0; i < patron[ipatron].length; i++) {
           for (int nota : notas) {
 
             int velocity = 100;
 
-            MidiProducer.meterNota(noteTrack, nota, 0,
-                (int) (tick + patron[ipatron][i] * 480), 480, velocity);
+            MidiProducer.meterNota(noteTrack, nota, PIANO_CHANNEL,
+                (int) (tick + patron[ipatron][i] * NEGRA), NEGRA, velocity);
 
           }
         }

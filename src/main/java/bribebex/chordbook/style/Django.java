@@ -1,5 +1,12 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.BASS_CHANNEL;
+import static bribebex.chordbook.MidiProducer.BASS_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.GUITAR_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.INTRO;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+import static bribebex.chordbook.MidiProducer.PIANO_CHANNEL;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -12,8 +19,8 @@ public class Django extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
-    noteTrack.insertEvent(new ProgramChange(0, 0, 25));
+    bassTrack.insertEvent(new ProgramChange(0, BASS_CHANNEL, BASS_INSTRUMENT));
+    noteTrack.insertEvent(new ProgramChange(0, PIANO_CHANNEL, GUITAR_INSTRUMENT));
   }
 
   @Override
@@ -27,7 +34,7 @@ public class Django extends AbstractStyle {
     for (int posicion = 0; posicion <= tema.getMaxPosicion(); posicion = posicion + 2) {
 
       Acorde acorde = tema.getAcorde(posicion);
-      int tick = posicion * 480 + despVuelta + 3840;
+      int tick = posicion * NEGRA + despVuelta + INTRO;
 
       if (acorde == null || acorde.getNota() == Acorde.NOTA_NULA)
         acorde = acordeAnterior;
@@ -41,7 +48,7 @@ public class Django extends AbstractStyle {
         for (int negra = 0; negra < 2; negra++) {
           for (int nota : notas) {
 
-            MidiProducer.meterNota(noteTrack, nota, 0, tick + negra * 480, 480,
+            MidiProducer.meterNota(noteTrack, nota, PIANO_CHANNEL, tick + negra * NEGRA, NEGRA,
                 velocity);
           }
           velocity += 30;

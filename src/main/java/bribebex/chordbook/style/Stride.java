@@ -1,5 +1,12 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.BASS_CHANNEL;
+import static bribebex.chordbook.MidiProducer.BASS_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.INTRO;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+import static bribebex.chordbook.MidiProducer.PIANO_CHANNEL;
+import static bribebex.chordbook.MidiProducer.PIANO_INSTRUMENT;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -12,8 +19,8 @@ public class Stride extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
-    noteTrack.insertEvent(new ProgramChange(0, 0, 1));
+    bassTrack.insertEvent(new ProgramChange(0, BASS_CHANNEL, BASS_INSTRUMENT));
+    noteTrack.insertEvent(new ProgramChange(0, PIANO_CHANNEL, PIANO_INSTRUMENT));
   }
 
   @Override
@@ -26,7 +33,7 @@ public class Stride extends AbstractStyle {
     for (int posicion = 0; posicion <= tema.getMaxPosicion(); posicion = posicion + 2) {
 
       Acorde acorde = tema.getAcorde(posicion);
-      int tick = posicion * 480 + despVuelta + 3840;
+      int tick = posicion * NEGRA + despVuelta + INTRO;
       int notaBajo = 0;
 
       // Without a new chord on the second half, the bass alternates from the root to notas[2].
@@ -45,14 +52,14 @@ public class Stride extends AbstractStyle {
 
         // Bass one octave down on the first beat of each half bar. The chord follows one beat
         // later, at tick + 480.
-        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, 1, tick, 480,
+        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, BASS_CHANNEL, tick, NEGRA,
             100);
 
         for (int nota : notas) {
 
           int velocity = 100;
 
-          MidiProducer.meterNota(noteTrack, nota, 0, tick + 480, 480, velocity);
+          MidiProducer.meterNota(noteTrack, nota, PIANO_CHANNEL, tick + NEGRA, NEGRA, velocity);
         }
       }
       acordeAnterior = acorde;

@@ -1,5 +1,13 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.BASS_CHANNEL;
+import static bribebex.chordbook.MidiProducer.BASS_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.DRUM_CHANNEL;
+import static bribebex.chordbook.MidiProducer.GUITAR_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.INTRO;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+import static bribebex.chordbook.MidiProducer.PIANO_CHANNEL;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -12,8 +20,8 @@ public class Swing extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
-    noteTrack.insertEvent(new ProgramChange(0, 0, 25));
+    bassTrack.insertEvent(new ProgramChange(0, BASS_CHANNEL, BASS_INSTRUMENT));
+    noteTrack.insertEvent(new ProgramChange(0, PIANO_CHANNEL, GUITAR_INSTRUMENT));
   }
 
   @Override
@@ -40,7 +48,7 @@ public class Swing extends AbstractStyle {
         ipatronRitmo = 0;
 
       Acorde acorde = tema.getAcorde(posicion);
-      int tick = posicion * 480 + despVuelta + 3840;
+      int tick = posicion * NEGRA + despVuelta + INTRO;
       int notaBajo = 0;
 
       if (posicion % 4 != 0)
@@ -55,21 +63,22 @@ public class Swing extends AbstractStyle {
 
         int[] notas = acorde.getNotas(tema.getTransposicion());
 
-        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, 1, tick, 480,
+        MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, BASS_CHANNEL, tick, NEGRA,
             100);
 
         for (int i = 0; i < patronRitmo[ipatronRitmo].length; i++) {
 
           // The cymbal pattern goes to noteTrack on channel 9, not to ritmoTrack.
-          MidiProducer.meterNota(noteTrack, 51, 9,
-              (int) (tick + patronRitmo[ipatronRitmo][i] * 480), 480, velRitmo[ipatronRitmo][i]);
+          MidiProducer.meterNota(noteTrack, 51, DRUM_CHANNEL,
+              (int) (tick + patronRitmo[ipatronRitmo][i] * NEGRA), NEGRA,
+              velRitmo[ipatronRitmo][i]);
         }
 
         for (int i = 0; i < patron[ipatron].length; i++) {
           for (int nota : notas) {
 
-            MidiProducer.meterNota(noteTrack, nota, 0,
-                (int) (tick + patron[ipatron][i] * 480), 480, vel[ipatron][i]);
+            MidiProducer.meterNota(noteTrack, nota, PIANO_CHANNEL,
+                (int) (tick + patron[ipatron][i] * NEGRA), NEGRA, vel[ipatron][i]);
 
           }
         }

@@ -1,5 +1,13 @@
 package bribebex.chordbook.style;
 
+import static bribebex.chordbook.MidiProducer.BASS_CHANNEL;
+import static bribebex.chordbook.MidiProducer.BASS_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.DRUM_CHANNEL;
+import static bribebex.chordbook.MidiProducer.GUITAR_INSTRUMENT;
+import static bribebex.chordbook.MidiProducer.INTRO;
+import static bribebex.chordbook.MidiProducer.NEGRA;
+import static bribebex.chordbook.MidiProducer.PIANO_CHANNEL;
+
 import com.leff.midi.MidiTrack;
 import com.leff.midi.event.ProgramChange;
 
@@ -12,8 +20,8 @@ public class Vals extends AbstractStyle {
   @Override
   public void setInstruments(MidiTrack noteTrack, MidiTrack bassTrack) {
 
-    bassTrack.insertEvent(new ProgramChange(0, 1, 33));
-    noteTrack.insertEvent(new ProgramChange(0, 0, 25));
+    bassTrack.insertEvent(new ProgramChange(0, BASS_CHANNEL, BASS_INSTRUMENT));
+    noteTrack.insertEvent(new ProgramChange(0, PIANO_CHANNEL, GUITAR_INSTRUMENT));
   }
 
   @Override
@@ -33,7 +41,7 @@ public class Vals extends AbstractStyle {
         ipatron = 0;
 
       Acorde acorde = tema.getAcorde(posicion);
-      int tick = posicion * 480 + despVuelta + 3840;
+      int tick = posicion * NEGRA + despVuelta + INTRO;
       int notaBajo = 0;
 
       if (posicion % 4 != 0)
@@ -52,14 +60,14 @@ public class Vals extends AbstractStyle {
         // half gets no bass note.
         if (notaBajo == 0) {
 
-          MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, 1, tick, 480,
+          MidiProducer.meterNota(bassTrack, notas[notaBajo] - 12, BASS_CHANNEL, tick, NEGRA,
               100);
         }
         for (int i = 0; i < patron[ipatron].length; i++) {
           for (int nota : notas) {
 
-            MidiProducer.meterNota(noteTrack, nota, 0,
-                (int) (tick + patron[ipatron][i] * 480), 480, vel[ipatron][i]);
+            MidiProducer.meterNota(noteTrack, nota, PIANO_CHANNEL,
+                (int) (tick + patron[ipatron][i] * NEGRA), NEGRA, vel[ipatron][i]);
 
           }
         }
@@ -74,10 +82,10 @@ public class Vals extends AbstractStyle {
     // Waltz count-in: six clicks 638.4 ticks apart, at 0, 638, 1276 and so on up to 3192. Each
     // click lasts 479 ticks and all six end before the 3840-tick offset.
     MidiTrack claquetaTrack = new MidiTrack();
-    claquetaTrack.insertEvent(new ProgramChange(0, 9, 1));
+    claquetaTrack.insertEvent(new ProgramChange(0, DRUM_CHANNEL, 1));
 
     for (int i = 0; i < 6; i++) {
-      MidiProducer.meterNota(claquetaTrack, 37, 9, (int) (638.4f * i), 479, 100);
+      MidiProducer.meterNota(claquetaTrack, 37, DRUM_CHANNEL, (int) (638.4f * i), 479, 100);
     }
     return claquetaTrack;
   }
