@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bribebex.chordbook.data.TemaDao;
+import bribebex.chordbook.domain.Tema;
 
 /**
  * Lists songs and folders. It returns the chosen name in the "result" extra, either for loading
@@ -194,7 +195,7 @@ public class CargarActivity extends Activity {
             temas = TemaDao.getTemas(this, carpeta);
         } catch (IOException e) {
             temas = new ArrayList<String>();
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
         StableArrayAdapter adapter = new StableArrayAdapter(this,
                 android.R.layout.simple_list_item_1,  temas);
@@ -209,7 +210,7 @@ public class CargarActivity extends Activity {
         File directorio = TemaDao.getDirectorioTemas(this, null);
         File carpeta = new File(directorio, nombre);
         if(!carpeta.mkdir()) {
-            Toast.makeText(this, "Folder coudn't be created", 1).show();
+            Toast.makeText(this, "Folder coudn't be created", Toast.LENGTH_LONG).show();
         }
         cargarTemas();
     }
@@ -226,13 +227,13 @@ public class CargarActivity extends Activity {
             File f = new File(directorio, archivo);
             f.delete();
         }else {
-            File f = new File(directorio, archivo + ".cbk");
+            File f = new File(directorio, archivo + Tema.EXTENSION);
             Log.i("X", "Intentando borrar " + f.getAbsolutePath());
             if (!f.delete()) {
                 Log.i("X", "Could not delete ");
-                Toast.makeText(this, "Could not delete", 1).show();
+                Toast.makeText(this, "Could not delete", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, archivo +" deleted!", 1).show();
+                Toast.makeText(this, archivo +" deleted!", Toast.LENGTH_LONG).show();
             }
             // The recents entry is removed using the name without the extension, whether or not
             // the file delete succeeded.

@@ -97,7 +97,7 @@ public class TemaDao {
 		// Drops the trailing character: "x/" lists asset folder "x". An empty name throws.
 		String[] nombres = assets.list(nombre.substring(0, nombre.length() - 1));
 		for (String n : nombres) {
-			result.add(n.replace(".cbk", ""));
+			result.add(n.replace(Tema.EXTENSION, ""));
 		}
 		Collections.sort(result);			
 		return result;
@@ -117,8 +117,8 @@ public class TemaDao {
 		} else {
 			File file = new File(getDirectorioTemas(contexto, null), nombre);
 			// Tries the name as given first, then with ".cbk" appended.
-			if (!file.exists() && !nombre.endsWith(".cbk")) {
-				file = new File(getDirectorioTemas(contexto, null), nombre+ ".cbk");				
+			if (!file.exists() && !nombre.endsWith(Tema.EXTENSION)) {
+				file = new File(getDirectorioTemas(contexto, null), nombre + Tema.EXTENSION);				
 			}
 			BufferedReader in = new BufferedReader(new FileReader(file));
 			result = Tema.load(nombre, in);
@@ -138,8 +138,8 @@ public class TemaDao {
 		if (file.exists()) {
 			file.delete();
 		}
-		if (!file.getAbsolutePath().endsWith(".cbk")) {
-			file = new File(file.getAbsolutePath()+".cbk");
+		if (!file.getAbsolutePath().endsWith(Tema.EXTENSION)) {
+			file = new File(file.getAbsolutePath() + Tema.EXTENSION);
 		}
 		
 		File f = new File(file.getParent());
@@ -162,7 +162,7 @@ public class TemaDao {
 		File file = new File(getDirectorioTemas(contexto, null) + "/" + tema.getNombreCompleto());
 		// Falls back to the ".cbk" path without checking that it exists.
 		if (!file.exists()) {
-			file = new File(file.getAbsolutePath() + ".cbk");
+			file = new File(file.getAbsolutePath() + Tema.EXTENSION);
 		}
 		return file;
 	}	
