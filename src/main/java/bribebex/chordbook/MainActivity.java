@@ -200,13 +200,11 @@ public class MainActivity extends Activity implements OnGestureListener,
 			int punto = entrada.getKey();
 			int compas = Tema.getCompas(punto);
 			int parte = Tema.getParte(punto);
-			Acorde acorde = entrada.getValue();
 
 			tema.eliminar(compas, parte);
 		}
 	}
 	private void borrarBloque() {
-		Tema tema = State.getTema();
 		Map<Integer, Acorde> aux = crearAuxBloque();
 		eliminarAcordesAux(aux);
 		print();
@@ -484,9 +482,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 			FileOutputStream salida = new FileOutputStream(fichero);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, salida);
 			salida.close();
-			Intent intento = new Intent(android.content.Intent.ACTION_VIEW);
-			File ficheroImagen = new File(fichero);
-			return ficheroImagen;
+			return new File(fichero);
 		} catch (Exception e) {
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
@@ -919,7 +915,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		int parte = Tema.getParte(punto);
 
 		AutoResizeTextView tv = (AutoResizeTextView) compases
-				.findViewWithTag(getTag(compas, Tema.getParte(punto)));
+				.findViewWithTag(getTag(compas, parte));
 
 		// parte/2 maps parts 0 and 2 to slots 0 and 1 of the bar view.
 		getCompasView(compas).setAcorde(parte / 2, acorde);
@@ -929,9 +925,9 @@ public class MainActivity extends Activity implements OnGestureListener,
 			
 			tv.setText(Html.fromHtml(acorde.printHtml(tema.getTransposicion())));
 			TextView tvVar = (TextView) compases
-					.findViewWithTag("variacion_" + getTag(compas, Tema.getParte(punto)));
+					.findViewWithTag("variacion_" + getTag(compas, parte));
 			TextView tvTen = (TextView) compases
-					.findViewWithTag("tension_" + getTag(compas, Tema.getParte(punto)));
+					.findViewWithTag("tension_" + getTag(compas, parte));
 			if (tvVar != null) {
 				tvVar.setText(acorde.getVariacion(
 						tema.getTransposicion() ));
@@ -956,7 +952,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 			tv.resizeText(getAnchoPantalla() / ratio - 6, 0);
 		}
 		TextView tvTexto = (TextView) compases
-				.findViewWithTag(getTagTexto(compas, Tema.getParte(punto)));
+				.findViewWithTag(getTagTexto(compas, parte));
 
 		if (tvTexto != null) {
 
@@ -991,8 +987,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int width = size.x;
-		return width;
+		return size.x;
 	}
 
 	/**

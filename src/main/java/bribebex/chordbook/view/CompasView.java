@@ -162,9 +162,7 @@ public class CompasView extends LinearLayout {
 	public static int dp(float dp) {
 
 		float dpi = metrics.densityDpi;
-		float d = dp * (dpi / 160);
-		int i = Math.round(d);
-		return i;
+		return Math.round(dp * (dpi / 160));
 	}
 
 }
