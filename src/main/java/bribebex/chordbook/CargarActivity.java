@@ -266,7 +266,7 @@ public class CargarActivity extends Activity {
 
     private void borrar(final String archivo)
     {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(string(R.string.tit_borrar))
                 .setMessage(string(R.string.pregunta_borrar))
@@ -288,7 +288,7 @@ public class CargarActivity extends Activity {
      */
     public void crearCarpeta() {
         final EditText nombre = new EditText(this);
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(string(R.string.tit_nueva_carpeta)).setView(nombre)
                 .setMessage(string(R.string.nombre_nueva_carpeta))

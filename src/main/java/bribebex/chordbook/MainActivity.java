@@ -553,7 +553,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		ImageButton zoomin = createBoton(botonera, R.drawable.zoomin);
 		zoomin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				tema.setZoom(tema.getZoom() + 2);
 				print();
 			}
@@ -563,7 +563,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		ImageButton zoomout = createBoton(botonera, R.drawable.zoomout);
 		zoomout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				tema.setZoom(tema.getZoom() - 2);
 				print();
 			}
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		ImageButton sostenido = createBoton(botonera, R.drawable.sostenido);
 		sostenido.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				tema.setTransposicion(tema.getTransposicion() + 1);
 				print();
 			}
@@ -583,7 +583,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		ImageButton bemol = createBoton(botonera, R.drawable.bemol);
 		bemol.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				tema.setTransposicion(tema.getTransposicion() - 1);
 				print();
 			}
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		ImageButton save = createBoton(botonera, R.drawable.save);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				save();
 			}
 
@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 		final int parte = p;
 		OnClickListener listener = new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View vista) {
 				Log.i("T", "OnClick");
 				editarAcorde(compas, parte);
 			}
@@ -934,8 +934,8 @@ public class MainActivity extends Activity implements OnGestureListener,
 				tvTen.setText(acorde.getTension(
 						tema.getTransposicion() ));
 				}
-			View resizear = (View) tv.getParent();
-			LinearLayout.LayoutParams lp = (LayoutParams) resizear
+			View marco = (View) tv.getParent();
+			LinearLayout.LayoutParams lp = (LayoutParams) marco
 					.getLayoutParams();
 			// When the second chord of the bar is empty, the first chord frame gets weight 1.3 and
 			// a wider resize target. On a 1080 px screen the target is 1080/6-6=174 px instead of
@@ -1257,7 +1257,7 @@ public class MainActivity extends Activity implements OnGestureListener,
 	 * The icon is reset when the player finishes by itself, in step with stopMidi.
 	 */
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		playButton.setImageResource(R.drawable.play);
 	}
 

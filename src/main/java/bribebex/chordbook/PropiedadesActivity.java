@@ -53,12 +53,12 @@ public class PropiedadesActivity extends Activity
 		String[] nombres = new String[estilos.size()];
 		int seleccionado = 0;
 		
-		for (int nombre = 0; nombre < nombres.length; nombre++)
+		for (int i = 0; i < nombres.length; i++)
 		{
-			nombres[nombre] = estilos.get(nombre);
+			nombres[i] = estilos.get(i);
 			
-			if (State.getTema().getStyle().equals(nombres[nombre]))
-				seleccionado = nombre;
+			if (State.getTema().getStyle().equals(nombres[i]))
+				seleccionado = i;
 		}
 
 		style = (Spinner)findViewById(R.id.style);

@@ -28,18 +28,18 @@ public class TemaDao {
 	 */
 	public static File getDirectorioTemas(Context contexto, String subcarpeta) {
 		File directorio = Environment.getExternalStorageDirectory();
-		File directorio1;
+		File directorioTemas;
 		if (directorio != null) {
-			directorio1 = new File(directorio, "chordbook");
+			directorioTemas = new File(directorio, "chordbook");
 			if (subcarpeta != null){
-				directorio1 = new File(directorio1, subcarpeta);
+				directorioTemas = new File(directorioTemas, subcarpeta);
 			}
-			directorio1.mkdir();
+			directorioTemas.mkdir();
 		} else {
 			// Without external storage the cache dir is used and the subfolder is ignored.
-			directorio1 = contexto.getCacheDir();
+			directorioTemas = contexto.getCacheDir();
 		}
-		return directorio1;
+		return directorioTemas;
 	}
 
 	/**

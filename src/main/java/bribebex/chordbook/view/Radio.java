@@ -65,7 +65,7 @@ public class Radio extends Button implements View.OnClickListener {
     grupo.add(this);
   }
 
-  public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener list) {
-    this.checkedListener = list;
+  public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+    this.checkedListener = listener;
   }
 }
