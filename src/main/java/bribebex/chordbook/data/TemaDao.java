@@ -97,7 +97,7 @@ public class TemaDao {
 		// Drops the trailing character: "x/" lists asset folder "x". An empty name throws.
 		String[] nombres = assets.list(nombre.substring(0, nombre.length() - 1));
 		for (String n : nombres) {
-			result.add(n.replace(Tema.EXTENSION, ""));
+			result.add(Tema.quitarExtension(n));
 		}
 		Collections.sort(result);			
 		return result;
